@@ -101,8 +101,8 @@ public class MainActivity extends Activity {
         LinearLayout side = new LinearLayout(this);
         side.setOrientation(LinearLayout.VERTICAL);
         side.addView(videoFrame, new LinearLayout.LayoutParams(MATCH, 0, 1f));
-        side.addView(card, new LinearLayout.LayoutParams(MATCH, ViewGroup.LayoutParams.WRAP_CONTENT));
-        side.addView(statusView, new LinearLayout.LayoutParams(MATCH, ViewGroup.LayoutParams.WRAP_CONTENT));
+        side.addView(card);
+        side.addView(statusView);
         LinearLayout root = new LinearLayout(this);
         root.setBackgroundResource(R.color.background);
         root.addView(channelList, new LinearLayout.LayoutParams(0, MATCH, 1f));
