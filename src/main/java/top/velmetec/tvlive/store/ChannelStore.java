@@ -83,11 +83,10 @@ public class ChannelStore {
     }
 
     private String readAssetCatalog() {
-        try {
-            InputStream stream = context.getAssets().open("channels.json");
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(stream, StandardCharsets.UTF_8)
-            );
+        try (InputStream stream = context.getAssets().open("channels.json");
+             BufferedReader reader = new BufferedReader(
+                     new InputStreamReader(stream, StandardCharsets.UTF_8)
+             )) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
